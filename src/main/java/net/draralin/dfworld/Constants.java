@@ -1,0 +1,5 @@
+package net.draralin.dfworld;
+
+public class Constants {
+	public final static int FILECHOOSER_RESULTCODE = 2000;
+}
