@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,17 +20,20 @@ import java.io.File;
 
 import net.duty.freeworld.dfworld.cmn.SystemUtile;
 import net.draralin.dfworld.Constants;
+import net.draralin.dfworld.GcmManager;
 import net.draralin.dfworld.Interfaces;
 import net.draralin.dfworld.R;
 import net.draralin.dfworld.custom.CustomWebClient;
 import net.draralin.dfworld.custom.ObservableWebView;
 import net.draralin.dfworld.custom.WebChromeClients;
 import net.draralin.dfworld.entity.HttpUrlEntity;
+import net.draralin.dfworld.fragment.ScreenMarkerPage3Fragment;
 import net.draralin.dfworld.manager.BackPressCloseManager;
 import net.draralin.dfworld.manager.GpsManager;
+import net.draralin.dfworld.manager.SharedPrefManager;
 import net.draralin.dfworld.network.UploadPicHandler;
 
-public class MainActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener{
+public class MainActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnTouchListener{
 	private ScrollView sv_top;
 	private ObservableWebView wv_content;
 	private View v_tabbar;
@@ -138,6 +142,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
 			}
 		});
 		backpress_close_manager = new BackPressCloseManager(this);
+		// push registration
+		GcmManager gcm = new GcmManager(this);
+		String gcm_id = gcm.getRegisterGcmID();
+		if(gcm_id.equals(""))
+			gcm.requestRegisterGcmID();
+		else
+			gcm.UpdateServerGcmID(gcm_id);
+		// first-run marker over the main screen
+		if(!new SharedPrefManager(this).getFirstShowingMarker())
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScreenMarkerPage3Fragment()).commit();
 	}
 	
 	@Override
@@ -185,7 +199,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
 		case R.id.rb_top_5:		// coupon
 			// 체크 국가
 			moving_url = http.getTab_top_coupon();
-			selected_top_menu = R.id.rb_top_5;
 			break;
 		default:
 			break;
@@ -210,9 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
 					String cookie_val = cookie.substring(cookie.indexOf("=")+1, cookie.length()).trim();
 					Log.i("", cookie_name+"="+cookie_val);
 					if(cookie_name.equals("nationcode") && cookie_val.endsWith("2")){
-						((RadioGroup)v_tabbar).setOnCheckedChangeListener(null);
-						((RadioButton) findViewById(selected_top_menu)).setChecked(true);
-						((RadioGroup)v_tabbar).setOnCheckedChangeListener(this);
+						onMoveOnlyTab.onMoveOnlyTab(selected_top_menu);	// the earlier tab stays selected
 						result = false;
 						break;
 					}
@@ -220,6 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Radi
 			}
 			if(result){
 				((RadioButton) findViewById(R.id.rb_top_5)).setFocusable(true);
+				selected_top_menu = R.id.rb_top_5;
 			}
 		}
 		return result;

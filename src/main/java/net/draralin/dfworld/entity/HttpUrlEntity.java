@@ -23,6 +23,7 @@ public class HttpUrlEntity {
 	private String city_board_list = base_url + "App/Board/city_board_list.php";
 	private String newcoupon_storage = base_url + "App/Coupon/newcoupon_storage.php";
 	private String user_infomation = base_url + "App/More/user_infomation.php";
+	private String upload_pic = base_url + "App/More/upload_pic.php";
 
 	public String getCoupon_detaile() {
 		return coupon_detaile;
@@ -46,6 +47,10 @@ public class HttpUrlEntity {
 
 	public String getUser_infomation() {
 		return user_infomation;
+	}
+
+	public String getUpload_pic() {
+		return upload_pic;
 	}
 
 	public String getZoomInCoupon() {
