@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import net.draralin.dfworld.R;
 import net.draralin.dfworld.custom.CustomWebClient;
 import net.draralin.dfworld.custom.ObservableWebView;
+import net.draralin.dfworld.manager.SharedPrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -148,5 +150,18 @@ public class MainActivityTest {
 		assertEquals(20, sv_top.getScrollY());
 		wv_content.scrollTo(0, 500);
 		assertEquals(header.getTop(), sv_top.getScrollY());
+	}
+
+	@Test
+	public void firstRunMarkerShowsUntilTappedThenMainActivityRestarts() {
+		View marker = act.findViewById(R.id.content);
+		assertTrue(marker.isShown());
+		marker.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new SharedPrefManager(act).getFirstShowingMarker());
+		assertTrue(act.isFinishing());
+		Intent restart = shadowOf(act).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		assertNull(Robolectric.buildActivity(MainActivity.class, restart).setup().get().findViewById(R.id.content));
 	}
 }

@@ -1,0 +1,193 @@
+package net.draralin.dfworld.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import net.draralin.dfworld.Constants;
+import net.draralin.dfworld.R;
+import net.draralin.dfworld.activity.JSInterface;
+import net.draralin.dfworld.activity.MainActivity;
+import net.draralin.dfworld.custom.ObservableWebView;
+import net.draralin.dfworld.custom.WebChromeClients;
+
+// a local server plays the image host and, through the http proxy setting, the shop's site
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	private static final String PICTURE = "picture bytes \u00ff\u00d8";
+	private HttpServer site;
+	private byte[] png;
+	private String upload_type;
+	private String upload_body;
+	private MainActivity act;
+	private ObservableWebView wv_content;
+	private JSInterface js_app;
+	private ExecutorService background = Executors.newSingleThreadExecutor();
+
+	@Before
+	public void start() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+		png = out.toByteArray();
+		site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] answer = new byte[0];
+			if (path.equals("/coupon.png")) {
+				answer = png;
+			} else if (path.equals("/App/More/upload_pic.php")) {
+				upload_type = exchange.getRequestHeaders().getFirst("Content-Type");
+				upload_body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+				answer = "pic_saved".getBytes();
+			}
+			exchange.sendResponseHeaders(answer.length > 0 ? 200 : 404, answer.length > 0 ? answer.length : -1);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		site.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		wv_content = act.findViewById(R.id.wv_content);
+		js_app = (JSInterface) shadowOf(wv_content).getJavascriptInterface("JsApp");
+	}
+
+	@After
+	public void stop() {
+		site.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private String loaded() {
+		return shadowOf(wv_content).getLastLoadedUrl();
+	}
+
+	private Cursor gallery(String img_url) throws Exception {
+		js_app.savegallerycoupon(img_url);
+		background.shutdown();
+		background.awaitTermination(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		return act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, null, null, null);
+	}
+
+	// answers the image chooser with a picture file, or cancels it
+	private void pick(boolean picked) throws Exception {
+		ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(Constants.FILECHOOSER_RESULTCODE, chooser.requestCode);
+		assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		File pic = new File(act.getCacheDir(), "pic.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			out.write(PICTURE.getBytes(StandardCharsets.ISO_8859_1));
+		}
+		shadowOf(act).receiveResult(chooser.intent, picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+				picked ? new Intent().setData(Uri.fromFile(pic)) : null);
+	}
+
+	private void awaitPage(String js) throws Exception {
+		for (int i = 0; i < 100 && !js.equals(loaded()); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(js, loaded());
+	}
+
+	@Test
+	public void couponImageIsSavedInGallery() throws Exception {
+		Cursor saved = gallery("http://127.0.0.1:" + site.getAddress().getPort() + "/coupon.png");
+		assertEquals(1, saved.getCount());
+		saved.moveToFirst();
+		ContentResolver cr = act.getContentResolver();
+		BufferedImage img = ImageIO.read(cr.openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0))));
+		assertEquals(40, img.getWidth());
+		assertEquals(30, img.getHeight());
+	}
+
+	@Test
+	public void missingCouponImageSavesNothing() throws Exception {
+		assertEquals(0, gallery("http://127.0.0.1:" + site.getAddress().getPort() + "/gone.png").getCount());
+		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void mypicUploadsPickedPictureAndTellsPage() throws Exception {
+		js_app.mypic();
+		pick(true);
+		awaitPage("javascript:callback_mypic('pic_saved')");
+		assertTrue(upload_type.startsWith("multipart/form-data; boundary="));
+		assertTrue(upload_body.contains("filename=\"pic.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n" + PICTURE + "\r\n--"));
+	}
+
+	@Test
+	public void fileInputGetsPickedPictureWhichIsUploaded() throws Exception {
+		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
+		List<Uri> given = new ArrayList<>();
+		chrome.openFileChooser(given::add, "image/*", "");
+		pick(true);
+		assertEquals("pic.jpg", given.get(0).getLastPathSegment());
+		assertNull(chrome.getUploadMeg());
+		awaitPage("javascript:callback_mypic('pic_saved')");
+		assertTrue(upload_body.contains(PICTURE));
+	}
+
+	@Test
+	public void cancelledChooserUploadsNothingAndReleasesCallback() throws Exception {
+		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
+		List<Uri> given = new ArrayList<>();
+		chrome.openFileChooser(given::add, "image/*", "");
+		pick(false);
+		assertEquals(1, given.size());
+		assertNull(given.get(0));
+		assertNull(chrome.getUploadMeg());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(upload_body);
+		assertEquals("http://m.shop-portal.example/", loaded());
+	}
+
+	@Test
+	public void failedUploadTellsPage() throws Exception {
+		site.stop(0);
+		js_app.mypic();
+		pick(true);
+		awaitPage("javascript:callback_mypic('N')");
+	}
+}
