@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -109,17 +111,21 @@ public class NetworkTest {
 		return act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, null, null, null);
 	}
 
-	// answers the image chooser with a picture file, or cancels it
-	private void pick(boolean picked) throws Exception {
+	// answers the image chooser with the picture at picked, or cancels it (null)
+	private void pick(Uri picked) throws Exception {
 		ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(Constants.FILECHOOSER_RESULTCODE, chooser.requestCode);
 		assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		shadowOf(act).receiveResult(chooser.intent, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+				picked != null ? new Intent().setData(picked) : null);
+	}
+
+	private Uri pictureFile() throws Exception {
 		File pic = new File(act.getCacheDir(), "pic.jpg");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			out.write(PICTURE.getBytes(StandardCharsets.ISO_8859_1));
 		}
-		shadowOf(act).receiveResult(chooser.intent, picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-				picked ? new Intent().setData(Uri.fromFile(pic)) : null);
+		return Uri.fromFile(pic);
 	}
 
 	private void awaitPage(String js) throws Exception {
@@ -150,10 +156,25 @@ public class NetworkTest {
 	@Test
 	public void mypicUploadsPickedPictureAndTellsPage() throws Exception {
 		js_app.mypic();
-		pick(true);
+		pick(pictureFile());
 		awaitPage("javascript:callback_mypic('pic_saved')");
 		assertTrue(upload_type.startsWith("multipart/form-data; boundary="));
 		assertTrue(upload_body.contains("filename=\"pic.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n" + PICTURE + "\r\n--"));
+	}
+
+	@Test
+	public void galleryPictureIsFoundOnDiskAndUploaded() throws Exception {
+		ContentResolver cr = act.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "pic.jpg");
+		Uri picked = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = cr.openOutputStream(picked)) {
+			out.write(PICTURE.getBytes(StandardCharsets.ISO_8859_1));
+		}
+		js_app.mypic();
+		pick(picked);
+		awaitPage("javascript:callback_mypic('pic_saved')");
+		assertTrue(upload_body.contains(PICTURE));
 	}
 
 	@Test
@@ -161,7 +182,7 @@ public class NetworkTest {
 		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
 		List<Uri> given = new ArrayList<>();
 		chrome.openFileChooser(given::add, "image/*", "");
-		pick(true);
+		pick(pictureFile());
 		assertEquals("pic.jpg", given.get(0).getLastPathSegment());
 		assertNull(chrome.getUploadMeg());
 		awaitPage("javascript:callback_mypic('pic_saved')");
@@ -173,7 +194,7 @@ public class NetworkTest {
 		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
 		List<Uri> given = new ArrayList<>();
 		chrome.openFileChooser(given::add, "image/*", "");
-		pick(false);
+		pick(null);
 		assertEquals(1, given.size());
 		assertNull(given.get(0));
 		assertNull(chrome.getUploadMeg());
@@ -187,7 +208,7 @@ public class NetworkTest {
 	public void failedUploadTellsPage() throws Exception {
 		site.stop(0);
 		js_app.mypic();
-		pick(true);
+		pick(pictureFile());
 		awaitPage("javascript:callback_mypic('N')");
 	}
 }
