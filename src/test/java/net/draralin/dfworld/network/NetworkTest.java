@@ -61,6 +61,7 @@ public class NetworkTest {
 	private MainActivity act;
 	private ObservableWebView wv_content;
 	private JSInterface js_app;
+	private final List<Uri> given = new ArrayList<>();
 	private ExecutorService background = Executors.newSingleThreadExecutor();
 
 	@Before
@@ -128,6 +129,13 @@ public class NetworkTest {
 		return Uri.fromFile(pic);
 	}
 
+	// the page's file input, as the WebView asks its chrome client; the picked address goes to given
+	private WebChromeClients fileInput() {
+		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
+		chrome.openFileChooser(given::add, "image/*", "");
+		return chrome;
+	}
+
 	private void awaitPage(String js) throws Exception {
 		for (int i = 0; i < 100 && !js.equals(loaded()); i++) {
 			Thread.sleep(100);
@@ -179,9 +187,7 @@ public class NetworkTest {
 
 	@Test
 	public void fileInputGetsPickedPictureWhichIsUploaded() throws Exception {
-		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
-		List<Uri> given = new ArrayList<>();
-		chrome.openFileChooser(given::add, "image/*", "");
+		WebChromeClients chrome = fileInput();
 		pick(pictureFile());
 		assertEquals("pic.jpg", given.get(0).getLastPathSegment());
 		assertNull(chrome.getUploadMeg());
@@ -191,9 +197,7 @@ public class NetworkTest {
 
 	@Test
 	public void cancelledChooserUploadsNothingAndReleasesCallback() throws Exception {
-		WebChromeClients chrome = (WebChromeClients) shadowOf(wv_content).getWebChromeClient();
-		List<Uri> given = new ArrayList<>();
-		chrome.openFileChooser(given::add, "image/*", "");
+		WebChromeClients chrome = fileInput();
 		pick(null);
 		assertEquals(1, given.size());
 		assertNull(given.get(0));
