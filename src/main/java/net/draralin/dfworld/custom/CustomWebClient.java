@@ -1,6 +1,7 @@
 package net.draralin.dfworld.custom;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -45,12 +46,20 @@ public class CustomWebClient extends WebViewClient {
 
 		if (url.startsWith(new SchemaEntity().getTel())) {
 			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-			act.startActivity(it);
+			try {
+				act.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device opens this link: stay on the page
+			}
 		} else if (!url.startsWith(new HttpUrlEntity().getBase_url())) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			Uri u = Uri.parse(url);
 			i.setData(u);
-			act.startActivity(i);
+			try {
+				act.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device opens this link: stay on the page
+			}
 		} else {
 			// same site: let the WebView load the page itself
 			bool = false;

@@ -1,7 +1,7 @@
 package net.draralin.dfworld.entity;
 
 public class HttpUrlEntity {
-	private String base_url = "http://m.shop-portal.example/";
+	private String base_url = "https://m.shop-portal.example/";
 	private String login = base_url+"App/Account/login.php";
 	private String main = base_url+"App/Home/Index.php";
 

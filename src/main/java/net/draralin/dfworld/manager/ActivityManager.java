@@ -95,6 +95,7 @@ public class ActivityManager {
                 act.finish();
             }catch (Exception e) {}
         }
+        list_activity.clear();
     }
 
 }

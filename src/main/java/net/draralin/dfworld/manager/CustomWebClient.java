@@ -1,6 +1,7 @@
 package net.draralin.dfworld.manager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -24,7 +25,11 @@ public class CustomWebClient extends WebViewClient {
         if (url.startsWith(new SchemaEntity().getTel())) {
             // ACTION_DIAL only fills in the number, so the user still has to press call.
             Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            act.startActivity(it);
+            try {
+                act.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                // no app on the device dials: stay on the page
+            }
             ret = true;
         } else {
             ret = super.shouldOverrideUrlLoading(view, url);

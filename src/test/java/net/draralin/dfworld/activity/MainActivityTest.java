@@ -29,7 +29,7 @@ import net.draralin.dfworld.manager.SharedPrefManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static final String SITE = "http://m.shop-portal.example/";
+	static final String SITE = "https://m.shop-portal.example/";
 	private MainActivity act;
 	private ObservableWebView wv_content;
 	private RadioGroup header;
@@ -122,6 +122,10 @@ public class MainActivityTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(wv_content, SITE + "App/Notice/notice.php"));
 		assertNull(shadowOf(act).getNextStartedActivity());
+
+		shadowOf(act.getApplication()).checkActivities(true);	// no app on the device opens these: the page stays
+		assertTrue(client.shouldOverrideUrlLoading(wv_content, "tel:0212345678"));
+		assertTrue(client.shouldOverrideUrlLoading(wv_content, "market://details?id=other"));
 	}
 
 	@Test

@@ -23,9 +23,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +38,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +60,13 @@ import net.draralin.dfworld.activity.MainActivity;
 import net.draralin.dfworld.custom.ObservableWebView;
 import net.draralin.dfworld.custom.WebChromeClients;
 
-// a local server plays the image host and, through the http proxy setting, the shop's site
+// a local server plays the image host and, through the https proxy setting, the shop's site:
+// the proxy ends TLS with a test key made for the site's name and hands the requests on to the server
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 	private static final String PICTURE = "picture bytes \u00ff\u00d8";
 	private HttpServer site;
+	private ServerSocket proxy;
 	private byte[] png;
 	private String upload_type;
 	private String upload_body;
@@ -85,8 +97,32 @@ public class NetworkTest {
 			exchange.close();
 		});
 		site.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+		KeyStore key = KeyStore.getInstance("PKCS12");
+		key.load(getClass().getResourceAsStream("site.p12"), "dfworld".toCharArray());
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(key, "dfworld".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(key);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		proxy = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		relay(() -> {
+			while (true) {
+				Socket client = proxy.accept();
+				InputStream in = client.getInputStream();
+				for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0;)
+					last = last << 8 | b;	// up to the CONNECT request's blank line
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+				SSLSocket opened = (SSLSocket) tls.getSocketFactory().createSocket(client, null, 0, true);
+				opened.setUseClientMode(false);
+				Socket back = new Socket(InetAddress.getLoopbackAddress(), site.getAddress().getPort());
+				relay(() -> opened.getInputStream().transferTo(back.getOutputStream()));
+				relay(() -> back.getInputStream().transferTo(opened.getOutputStream()));
+			}
+		});
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		wv_content = act.findViewById(R.id.wv_content);
@@ -94,10 +130,27 @@ public class NetworkTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		site.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		proxy.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+	}
+
+	private interface Relay {
+		void run() throws Exception;
+	}
+
+	private void relay(Relay work) {
+		Thread t = new Thread(() -> {
+			try {
+				work.run();
+			} catch (Exception e) {
+				// closed
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private String loaded() {
@@ -205,12 +258,12 @@ public class NetworkTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(upload_body);
-		assertEquals("http://m.shop-portal.example/", loaded());
+		assertEquals("https://m.shop-portal.example/", loaded());
 	}
 
 	@Test
 	public void failedUploadTellsPage() throws Exception {
-		site.stop(0);
+		proxy.close();	// the site can't be reached
 		js_app.mypic();
 		pick(pictureFile());
 		awaitPage("javascript:callback_mypic('N')");
