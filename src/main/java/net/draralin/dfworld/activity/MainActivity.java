@@ -58,12 +58,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		contorllerUi();		// ui control
+		controllerUi();		// ui control
 		controllerWebView();	// webview control
 		controllerOther();	// other control
 	}
 
-	private void contorllerUi(){
+	private void controllerUi(){
 		hue = new HttpUrlEntity();
 		wv_content = (ObservableWebView) findViewById(R.id.wv_content);
 		v_tabbar = findViewById(R.id.header);
@@ -203,14 +203,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		default:
 			break;
 		}
-		boolean isCanMovingPage = checkCanNotMovingPage(moving_url);
+		boolean isCanMovingPage = checkCanMovingPage(moving_url);
 		if(isCanMovingPage)
 			wv_content.loadUrl(moving_url);
 		else {
 			showMessage("正在准备中");
 		}
 	}
-	private boolean checkCanNotMovingPage(String url){
+	private boolean checkCanMovingPage(String url){
 		boolean result = true;
 		if(url.startsWith(new HttpUrlEntity().getTab_top_coupon())){
 			// check cookie
