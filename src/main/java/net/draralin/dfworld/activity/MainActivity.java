@@ -94,13 +94,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if((requestCode == Constants.FILECHOOSER_RESULTCODE)&& wc_client.getUploadMeg() != null){
+		if((requestCode == Constants.FILECHOOSER_RESULTCODE)&& wc_client.getUploadMsg() != null){
 	        Uri result = null;
 	        if(data != null && resultCode == Activity.RESULT_OK){
 	            result = data.getData();
 	        }
 	        // callback calls
-	        wc_client.getUploadMeg().onReceiveValue(result);	// return result
+	        wc_client.getUploadMsg().onReceiveValue(result);	// return result
 	        wc_client.resetUploadMsg();
 			if (result != null) {
 				// get consert path from uri string

@@ -23,7 +23,7 @@ public class WebChromeClients extends WebChromeClient {
 		new JSInterface(wv_content, act).mypic();
 	}
 
-	public ValueCallback<Uri> getUploadMeg() {
+	public ValueCallback<Uri> getUploadMsg() {
 		return upload_msg;
 	}
 

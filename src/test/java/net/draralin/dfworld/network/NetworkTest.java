@@ -243,7 +243,7 @@ public class NetworkTest {
 		WebChromeClients chrome = fileInput();
 		pick(pictureFile());
 		assertEquals("pic.jpg", given.get(0).getLastPathSegment());
-		assertNull(chrome.getUploadMeg());
+		assertNull(chrome.getUploadMsg());
 		awaitPage("javascript:callback_mypic('pic_saved')");
 		assertTrue(upload_body.contains(PICTURE));
 	}
@@ -254,7 +254,7 @@ public class NetworkTest {
 		pick(null);
 		assertEquals(1, given.size());
 		assertNull(given.get(0));
-		assertNull(chrome.getUploadMeg());
+		assertNull(chrome.getUploadMsg());
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(upload_body);
