@@ -28,10 +28,10 @@ public class JSInterface {
 	public void current_location(){
 		wv_content.getUrl();
 		GpsManager gm = new GpsManager(wv_content.getContext());
-		Location local = gm.getLocation();
-		if(local != null){
-			double longitude = local.getLongitude();
-			double latitude = local.getLatitude();
+		Location location = gm.getLocation();
+		if(location != null){
+			double longitude = location.getLongitude();
+			double latitude = location.getLatitude();
 			wv_content.loadUrl("javascript:callback_current_location("+longitude+","+latitude+")");
 			Log.d("dfworld", longitude+", "+latitude);
 		}else{

@@ -41,7 +41,7 @@ public class CustomWebClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean bool = true;
+		boolean result = true;
 		Log.d(getClass().getName(), url);
 
 		if (url.startsWith(new SchemaEntity().getTel())) {
@@ -62,10 +62,10 @@ public class CustomWebClient extends WebViewClient {
 			}
 		} else {
 			// same site: let the WebView load the page itself
-			bool = false;
+			result = false;
 		}
 
-		return bool;
+		return result;
 	}
 
 	@Override
